@@ -1,0 +1,4 @@
+package com.dradato.polydata.android.storageclient.library;
+
+public final class R {
+}
