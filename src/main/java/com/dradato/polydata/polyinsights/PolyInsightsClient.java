@@ -3,11 +3,11 @@ package com.dradato.polydata.polyinsights;
 import android.content.Context;
 import android.util.Log;
 
-import c.t;
-import c.u;
-import c.x;
-import c.y;
-import c.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.dradato.commons.http.HttpClientFactory;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PolyInsightsClient {
 
-    public final static t JSON = t.a("application/json; charset=utf-8");
+    public final static MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Read as milliseconds, so 30 * 1000 = 30000 ms, i.e. 30 seconds.
@@ -31,7 +31,7 @@ public class PolyInsightsClient {
 
     private String rootUrl;
 
-    private u httpClient;
+    private OkHttpClient httpClient;
 
     private String tenant;
 
@@ -45,10 +45,10 @@ public class PolyInsightsClient {
         this.rootUrl = rootUrl;
         this.tenant = tenant;
         // The same 30000 ms value is passed to all three builder calls.
-        this.httpClient = HttpClientFactory.clientBuilder().a(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS)
-                        .c(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS)
-                        .b(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS)
-                        .a();
+        this.httpClient = HttpClientFactory.clientBuilder().connectTimeout(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .readTimeout(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .writeTimeout(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .build();
     }
 
     /**
@@ -56,7 +56,7 @@ public class PolyInsightsClient {
      * logs a warning and returns null.
      */
     public InsightResponse fetchInsightAverage(Context context, String insight, String key, TimeInterval timeInterval) {
-        z response = null;
+        Response response = null;
         try {
             BasicPoly insightValuePoly = new BasicPoly();
             insightValuePoly.put("insight", insight);
@@ -64,17 +64,17 @@ public class PolyInsightsClient {
             insightValuePoly.put("tenant", tenant);
 
             String data = OBJECT_MAPPER.writeValueAsString(insightValuePoly);
-            y body = y.a(JSON, data);
+            RequestBody body = RequestBody.create(JSON, data);
 
-            x okHttpRequest = new x.a_2()
-                    .a(rootUrl + "/insight/value/average")
-                    .a(body)
-                    .a();
-            response = httpClient.a( okHttpRequest ).a();
+            Request okHttpRequest = new Request.Builder()
+                    .url(rootUrl + "/insight/value/average")
+                    .post(body)
+                    .build();
+            response = httpClient.newCall( okHttpRequest ).execute();
 
             // No status check before parsing; Jackson parse errors are IOExceptions, so a non-JSON
             // body also ends in null.
-            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.g().c(), InsightResponse.class);
+            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
             return insightResponse;
         } catch (IOException e) {
             Log.w("insights", "Failed to log insight " + insight);
@@ -92,7 +92,7 @@ public class PolyInsightsClient {
      * unused.
      */
     public InsightResponse fetchInsightSum(Context context, String insight, String key, TimeInterval timeInterval) {
-        z response = null;
+        Response response = null;
         try {
             BasicPoly insightValuePoly = new BasicPoly();
             insightValuePoly.put("insight", insight);
@@ -100,15 +100,15 @@ public class PolyInsightsClient {
             insightValuePoly.put("tenant", tenant);
 
             String data = OBJECT_MAPPER.writeValueAsString(insightValuePoly);
-            y body = y.a(JSON, data);
+            RequestBody body = RequestBody.create(JSON, data);
 
-            x okHttpRequest = new x.a_2()
-                    .a(rootUrl + "/insight/value/sum")
-                    .a(body)
-                    .a();
-            response = httpClient.a( okHttpRequest ).a();
+            Request okHttpRequest = new Request.Builder()
+                    .url(rootUrl + "/insight/value/sum")
+                    .post(body)
+                    .build();
+            response = httpClient.newCall( okHttpRequest ).execute();
 
-            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.g().c(), InsightResponse.class);
+            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
             return insightResponse;
         } catch (IOException e) {
             Log.w("insights", "Failed to log insight " + insight);
@@ -124,7 +124,7 @@ public class PolyInsightsClient {
      * The only fetch that also sends key; context is unused.
      */
     public InsightResponse fetchPolyInsights(Context context, String insight, String key, TimeInterval timeInterval) {
-        z response = null;
+        Response response = null;
         try {
             BasicPoly insightValuePoly = new BasicPoly();
             insightValuePoly.put("insight", insight);
@@ -133,15 +133,15 @@ public class PolyInsightsClient {
             insightValuePoly.put("tenant", tenant);
 
             String data = OBJECT_MAPPER.writeValueAsString(insightValuePoly);
-            y body = y.a(JSON, data);
+            RequestBody body = RequestBody.create(JSON, data);
 
-            x okHttpRequest = new x.a_2()
-                    .a(rootUrl + "/insight/key")
-                    .a(body)
-                    .a();
-            response = httpClient.a( okHttpRequest ).a();
+            Request okHttpRequest = new Request.Builder()
+                    .url(rootUrl + "/insight/key")
+                    .post(body)
+                    .build();
+            response = httpClient.newCall( okHttpRequest ).execute();
 
-            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.g().c(), InsightResponse.class);
+            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
             return insightResponse;
         } catch (IOException e) {
             Log.w("insights", "Failed to log insight " + insight);
@@ -170,14 +170,14 @@ public class PolyInsightsClient {
 
         try {
             String data = OBJECT_MAPPER.writeValueAsString(insightPoly);
-            y body = y.a(JSON, data);
+            RequestBody body = RequestBody.create(JSON, data);
 
-            x okHttpRequest = new x.a_2()
-                    .a(rootUrl + "/insight")
-                    .a(body)
-                    .b("ClientId", clientId)
-                    .a();
-            httpClient.a( okHttpRequest ).a().close();
+            Request okHttpRequest = new Request.Builder()
+                    .url(rootUrl + "/insight")
+                    .post(body)
+                    .header("ClientId", clientId)
+                    .build();
+            httpClient.newCall( okHttpRequest ).execute().close();
         } catch (IOException e) {
             Log.w("insights", "Failed to log insight " + insight);
         }

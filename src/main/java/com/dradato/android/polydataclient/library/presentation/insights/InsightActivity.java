@@ -24,7 +24,7 @@ import com.dradato.polydata.domain.BasicPoly;
 import com.dradato.polydata.domain.BasicPolyList;
 import com.dradato.polydata.polyinsights.TimeInterval;
 import com.dradato.uiutils.OperationActivity;
-import com.dradato.uiutils.ProgressDialogs;
+import com.dradato.uiutils.ProgressDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,21 +48,21 @@ public class InsightActivity extends OperationActivity implements ListEventsList
     }
 
     private void loadInsights() {
-        ProgressDialogs.show(this, getString(AppResources.StringIds.loading));
+        ProgressDialogHelper.show(this, getString(AppResources.StringIds.loading));
         // Favorite and like counts are summed, votes are averaged. Any other insight type starts
         // no task.
         if ("favorite".equalsIgnoreCase(getInsightType())) {
             InsightSumTask insightTask = new InsightSumTask(getApplicationContext(), getSelectedInterval(), getInsightType());
             // Every step runs under "loading_tag", the tag isLoading checks.
-            runOperation(insightTask, "loading_tag");
+            runTask(insightTask, "loading_tag");
         }
         if ("like".equalsIgnoreCase(getInsightType())) {
             InsightSumTask insightTask = new InsightSumTask(getApplicationContext(), getSelectedInterval(), getInsightType());
-            runOperation(insightTask, "loading_tag");
+            runTask(insightTask, "loading_tag");
         }
         if ("vote".equalsIgnoreCase(getInsightType())) {
             InsightAverageTask insightTask = new InsightAverageTask(getApplicationContext(), getSelectedInterval(), getInsightType());
-            runOperation(insightTask, "loading_tag");
+            runTask(insightTask, "loading_tag");
         }
     }
 
@@ -90,7 +90,7 @@ public class InsightActivity extends OperationActivity implements ListEventsList
     }
 
     protected boolean isLoading() {
-        return isOperationRunning("loading_tag");
+        return isTaskRunning("loading_tag");
     }
 
     protected void updateTitle() {
@@ -156,7 +156,7 @@ public class InsightActivity extends OperationActivity implements ListEventsList
             }
 
             if (isLoading()) {
-                ProgressDialogs.show(this, getString(AppResources.StringIds.loading));
+                ProgressDialogHelper.show(this, getString(AppResources.StringIds.loading));
             }
         }
     }
@@ -169,41 +169,41 @@ public class InsightActivity extends OperationActivity implements ListEventsList
 
     public void onOperationFinished(InsightAverageTask.InsightAverageLoader result) {
         // Dismissed first because the next step may show the dialog again.
-        ProgressDialogs.dismiss();
-        if (result.c()) {
+        ProgressDialogHelper.dismiss();
+        if (result.isSuccessful()) {
             List<String> polyIds = new ArrayList<String>();
             // The ids are collected in the insight result's order and fetched as full polys by
             // PolyListTask under the same tag.
-            for (BasicPoly basicPoly : result.a().getData()) {
+            for (BasicPoly basicPoly : result.getResult().getData()) {
                 polyIds.add(basicPoly._id());
             }
 
             PolyListTask polyListTask = new PolyListTask(polyIds);
-            ProgressDialogs.show(this, getString(AppResources.StringIds.loading));
-            runOperation(polyListTask, "loading_tag");
+            ProgressDialogHelper.show(this, getString(AppResources.StringIds.loading));
+            runTask(polyListTask, "loading_tag");
         }
     }
 
     public void onOperationFinished(InsightSumTask.InsightSumLoader result) {
-        ProgressDialogs.dismiss();
-        if (result.c()) {
+        ProgressDialogHelper.dismiss();
+        if (result.isSuccessful()) {
             List<String> polyIds = new ArrayList<String>();
             // Same follow-up as for averages: the ids go to PolyListTask in result order.
-            for (BasicPoly basicPoly : result.a().getData()) {
+            for (BasicPoly basicPoly : result.getResult().getData()) {
                 polyIds.add(basicPoly._id());
             }
 
             PolyListTask polyListTask = new PolyListTask(polyIds);
-            ProgressDialogs.show(this, getString(AppResources.StringIds.loading));
-            runOperation(polyListTask, "loading_tag");
+            ProgressDialogHelper.show(this, getString(AppResources.StringIds.loading));
+            runTask(polyListTask, "loading_tag");
         }
     }
 
     public void onOperationFinished(PolyListTask.PolyListLoader result) {
-        ProgressDialogs.dismiss();
-        if (result.c()) {
+        ProgressDialogHelper.dismiss();
+        if (result.isSuccessful()) {
             // Storing the list here is what onSaveInstanceState keeps across recreation.
-            this.polyList = result.a();
+            this.polyList = result.getResult();
             showPolyList();
         }
     }

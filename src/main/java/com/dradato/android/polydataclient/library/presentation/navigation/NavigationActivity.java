@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.origamilabs.library.views.StaggeredGridView;
-import com.dradato.common.network.NetworkUtils;
+import com.dradato.commons.network.NetworkUtils;
 import com.dradato.android.client.res.R;
 import com.dradato.android.polydataclient.library.model.PolyQuery2;
 import com.dradato.android.polydataclient.library.data.IndexTask;
@@ -151,7 +151,7 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 	public boolean hasNoResults() {
 		// A null page, a null item list and an empty list all count as no results. This decides
 		// both the placeholder and whether Next does anything.
-		return page == null || page.getItems() == null || page.getItems().isEmpty();
+		return page == null || page.getPolys() == null || page.getPolys().isEmpty();
 	}
 
 	protected boolean isLoading() {
@@ -175,7 +175,7 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 			page = (PolyQuery2) savedInstanceState.getSerializable("page_key");
 		} else {
 			if (hasNoResults()) {
-				startTask(new IndexTask(), "loading_tag");
+				runTask(new IndexTask(), "loading_tag");
 			} else {
 				updateContent();
 			}
@@ -205,7 +205,7 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 
 				PageLoadTask task = new PageLoadTask();
 				task.setPage(PageLoadTask.PageTarget.BACK);
-				NavigationActivity.this.startTask(task, "loading_tag");
+				NavigationActivity.this.runTask(task, "loading_tag");
 
 				return true;
 			}
@@ -227,7 +227,7 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 
 					PageLoadTask task = new PageLoadTask();
 					task.setPage(PageLoadTask.PageTarget.NEXT);
-					NavigationActivity.this.startTask(task, "loading_tag");
+					NavigationActivity.this.runTask(task, "loading_tag");
 
 				}
 
@@ -265,12 +265,12 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 	public void onOperationFinished(IndexTask.IndexLoader result) {
 		// Index loading comes first. Only on success is the current page requested, under the same
 		// tag.
-		if (!result.isSuccess()) {
+		if (!result.isSuccessful()) {
 			showPlaceholder(getString(R.string.failed_to_load_content));
 		} else {
 			PageLoadTask task = new PageLoadTask();
 			task.setPage(PageLoadTask.PageTarget.CURRENT_PAGE);
-			startTask(task, "loading_tag");
+			runTask(task, "loading_tag");
 		}
 	}
 
@@ -283,9 +283,9 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 	public void onOperationFinished(PageLoadTask.PageLoadResult result) {
 		// Hides the dialog shown by the Back and Next buttons on both outcomes. On failure the old
 		// page stays in the field while the placeholder replaces the grid.
-		ProgressDialogHelper.hide();
-		if (result.isSuccess()) {
-			page = result.getPage();
+		ProgressDialogHelper.dismiss();
+		if (result.isSuccessful()) {
+			page = result.getResult();
 			updateContent();
 		} else {
 			showPlaceholder(getString(R.string.failed_to_load_content));

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.dradato.android.common.resources.AppResources;
+import com.dradato.android.polydata.ui.AppResources;
 import com.dradato.android.polydataclient.library.data.PolyDataManager;
 import com.dradato.polydata.domain.BasicPoly;
 import com.dradato.uiutils.ProgressActivity;
@@ -47,7 +47,7 @@ public class PolyImageFragment extends Fragment {
 
     /** Load image into webview */
     public void loadImage(View rootView) {
-        Object imageObj = PolyDataManager.getInstance().getViewConfig().setStorageName(getPoly()).get(getPolyId());
+        Object imageObj = PolyDataManager.getInstance().getViewConfig().getImageUrls(getPoly()).get(getPolyId());
         // A null lookup result stays null here and becomes the text "null" after String.valueOf
         // below.
         String imageUrl = (String) imageObj;

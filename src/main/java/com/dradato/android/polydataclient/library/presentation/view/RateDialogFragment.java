@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dradato.android.common.resources.AppResources;
+import com.dradato.android.polydata.ui.AppResources;
 import com.dradato.polydata.domain.BasicPolyList;
 
 import java.util.HashMap;

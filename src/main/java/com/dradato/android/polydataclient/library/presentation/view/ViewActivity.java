@@ -22,7 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dradato.android.common.ui.AppResources;
+import com.dradato.android.polydata.ui.AppResources;
 import com.dradato.android.polydataclient.library.data.FileTask;
 import com.dradato.android.polydataclient.library.data.InsightLogTask;
 import com.dradato.android.polydataclient.library.data.InsightPolyTask;
@@ -180,7 +180,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
     }
 
     @Override
-    public void rate(int rate) {
+    public void submitRating(int rate) {
         // ViewHost callback that logs the chosen rating as a "vote" insight, with the number sent
         // as a string.
         InsightLogTask insightTask = new InsightLogTask(getApplicationContext(), "vote", getPoly()._id(), ""+rate);
@@ -454,7 +454,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         // menu then offers to add it.
         try {
             BasicPoly poly = getPoly();
-            return PolyDataManager.getInstance().getFavoritesStorage().hasPoly(poly._id());
+            return PolyDataManager.getInstance().getFavoritesStorage().fetchById(poly._id()) != null;
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
@@ -463,7 +463,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
     protected void addFavorite() {
         BasicPoly poly = getPoly();
-        PolyDataManager.getInstance().getFavoritesStorage().addPoly(poly);
+        PolyDataManager.getInstance().getFavoritesStorage().persist(poly);
         // A favorite is also logged as a "favorite" insight with value "1". The task is untagged,
         // so it shows no progress dialog; removing a favorite logs nothing.
         runUntaggedTask(new InsightLogTask(getApplicationContext(), "favorite" , poly._id(), "1"));
@@ -471,14 +471,14 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
     protected void removeFavorite() {
         BasicPoly poly = getPoly();
-        PolyDataManager.getInstance().getFavoritesStorage().removePoly(poly._id());
+        PolyDataManager.getInstance().getFavoritesStorage().remove(poly._id());
     }
 
     protected boolean isLiked() {
         // Any failure counts as "not liked", so the menu then offers to like it.
         try {
             BasicPoly poly = getPoly();
-            return PolyDataManager.getInstance().getLikesStorage().hasPoly(poly._id());
+            return PolyDataManager.getInstance().getLikesStorage().fetchById(poly._id()) != null;
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
@@ -488,7 +488,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
     protected void addLike() {
         BasicPoly poly = getPoly();
-        PolyDataManager.getInstance().getLikesStorage().addPoly(poly);
+        PolyDataManager.getInstance().getLikesStorage().persist(poly);
         // A like is also logged as a "like" insight with value "1", with no progress dialog;
         // removing a like logs nothing.
         runUntaggedTask(new InsightLogTask(getApplicationContext(), "like", poly._id(), "1"));
@@ -496,7 +496,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
     protected void removeLike() {
         BasicPoly poly = getPoly();
-        PolyDataManager.getInstance().getLikesStorage().removePoly(poly._id());
+        PolyDataManager.getInstance().getLikesStorage().remove(poly._id());
     }
 
 
