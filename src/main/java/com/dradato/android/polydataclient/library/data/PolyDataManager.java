@@ -31,9 +31,9 @@ public class PolyDataManager {
         REFRESH, DOWNLOAD, FAVORITES, LIKE, RATE, SET_WALLPAPER
     }
 
-    public static final String FAVORITES = "favorites";
+    private static final String FAVORITES = "favorites";
 
-    public static final String LIKES = "likes";
+    private static final String LIKES = "likes";
 
     private static PolyDataManager instance;
 
