@@ -23,6 +23,7 @@ public final class AppResources {
         public static final int grid_item_data = R.id.grid_item_data;
         public static final int imageView = R.id.imageView;
         public static final int main_container = R.id.main_container;
+        public static final int menu_button = R.id.menu_button;
         public static final int period = R.id.period;
         public static final int rank_dialog_button = R.id.rank_dialog_button;
         public static final int ratingBar1 = R.id.ratingBar1;

@@ -13,6 +13,8 @@ import com.dradato.android.polydataclient.library.presentation.view.ViewActivity
 import com.dradato.polydata.polyinsights.PolyInsightsClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,6 +62,22 @@ public class InsightsTest extends AppTest {
         InsightActivity rated = top("vote");
         assertEquals("Most rated", barTitle(rated));
         assertEquals(titles("Yellow", "Green"), gridTitles(rated));
+    }
+
+    @Test
+    public void topListKeepsWorkingAfterRotation() throws Exception {
+        PolyInsightsClient client = PolyDataManager.getInstance().getInsightsClient();
+        client.logInsight(app, "like", "p3", "1");
+        ActivityController<InsightActivity> controller = Robolectric.buildActivity(InsightActivity.class, new Intent().putExtra("insight", "like")).setup();
+        waitFor(() -> !controller.get().isTaskRunning("loading_tag"));
+
+        final InsightActivity rotated = controller.recreate().get();
+        assertEquals("Most liked", barTitle(rotated));
+        assertEquals(titles("Blue"), gridTitles(rotated));
+        client.logInsight(app, "like", "p1", "1");
+        client.logInsight(app, "like", "p1", "1");
+        rotated.findViewById(R.id.showButton).performClick();
+        waitFor(() -> gridTitles(rotated).equals(titles("Red", "Blue")));
     }
 
     private static View rateDialog(final ViewActivity activity) throws Exception {

@@ -138,26 +138,26 @@ public class InsightActivity extends OperationActivity implements ListEventsList
         if (savedInstanceState != null) {
             // A recreated activity takes its list from saved state instead of loading again.
             polyList = (BasicPolyList) savedInstanceState.getSerializable("poly_list");
-        } else {
-            Button button = (Button) this.findViewById(AppResources.ViewIds.showButton);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    loadInsights();
-                }
-            });
+        }
 
-            updateTitle();
-
-            if (isPolyListEmpty()) {
+        Button button = (Button) this.findViewById(AppResources.ViewIds.showButton);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 loadInsights();
-            } else {
-                showPolyList();
             }
+        });
 
-            if (isLoading()) {
-                ProgressDialogHelper.show(this, getString(AppResources.StringIds.loading));
-            }
+        updateTitle();
+
+        if (isPolyListEmpty()) {
+            loadInsights();
+        } else {
+            showPolyList();
+        }
+
+        if (isLoading()) {
+            ProgressDialogHelper.show(this, getString(AppResources.StringIds.loading));
         }
     }
 

@@ -46,9 +46,11 @@ public class PolyGridFragment extends Fragment {
     private void bindItem(BasicPoly poly, View view) {
         final TextView titleTextView = (TextView) view.findViewById(AppResources.ViewIds.title);
         String title = PolyDataManager.getInstance().getViewConfig().getPolyTitle(poly);
-        // A null or empty title hides the view instead of leaving a blank line.
+        // A null or empty title hides the view instead of leaving a blank line; a recycled view
+        // shows it again for a poly that has one.
         if (title != null && !title.isEmpty()) {
             titleTextView.setText(title);
+            titleTextView.setVisibility(View.VISIBLE);
         } else {
             titleTextView.setVisibility(View.GONE);
         }

@@ -396,7 +396,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
     }
 
     protected MenuItem addMenuButton(Menu menu) {
-        MenuItem menuAction = menu.add("");
+        MenuItem menuAction = menu.add(Menu.NONE, AppResources.ViewIds.menu_button, Menu.NONE, "");
         menuAction.setIcon(AppResources.DrawableIds.menu);
         MenuItemCompat.setShowAsAction(menuAction, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         return  menuAction;
@@ -697,7 +697,9 @@ public class ViewActivity extends TaskActivity implements ViewHost {
                 try {
                     // The wallpaper is applied from the file that the WALLPAPER_SET task
                     // downloaded.
-                    wallpaperManager.setStream(new FileInputStream(loaderResult.getResult()));
+                    try (FileInputStream stream = new FileInputStream(loaderResult.getResult())) {
+                        wallpaperManager.setStream(stream);
+                    }
                     Snackbar.make(findViewById(AppResources.ViewIds.main_container), "Wallpaper updated", Snackbar.LENGTH_LONG)
                             .setAction("Close", new View.OnClickListener() {
                                 @Override
@@ -763,7 +765,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
     public void onOperationFinished(InsightLogTask.InsightLogResult loaderResult) {
         ProgressDialogHelper.dismiss();
 
-        Snackbar.make(findViewById(AppResources.ViewIds.main_container), "Vote registered", Snackbar.LENGTH_LONG).
+        Snackbar.make(findViewById(AppResources.ViewIds.main_container), loaderResult.isSuccessful() ? "Vote registered" : "Failed to register vote", Snackbar.LENGTH_LONG).
                 setAction("Close", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
