@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.c.a.d_2;
-import com.c.a.e_2;
+import com.redmadrobot.chronos.ChronosOperation;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -29,21 +29,21 @@ public abstract class OperationActivity extends ContainerActivity {
      */
     private final List<String> runningTags = new ArrayList<>();
 
-    public void runTask(final d_2 task, final String tag) {
+    public void runTask(final ChronosOperation<?> task, final String tag) {
         if (tag != null) {
             runningTags.add(tag);
         }
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final e_2 result;
+                final ChronosOperationResult result;
                 try {
-                    result = task.b().getDeclaredConstructor().newInstance();
+                    result = task.getResultClass().getDeclaredConstructor().newInstance();
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("No result for " + task, e);
                 }
                 try {
-                    result.set(task, true, task.a());
+                    result.set(task, true, task.run());
                 } catch (RuntimeException e) {
                     Log.w("task", "Task failed: " + task, e);
                     result.set(task, false, null);
@@ -61,7 +61,7 @@ public abstract class OperationActivity extends ContainerActivity {
     /**
      * Runs a task whose result nobody waits for
      */
-    public void runUntaggedTask(d_2 task) {
+    public void runUntaggedTask(ChronosOperation<?> task) {
         runTask(task, null);
     }
 
@@ -69,7 +69,7 @@ public abstract class OperationActivity extends ContainerActivity {
         return runningTags.contains(tag);
     }
 
-    private void finish(String tag, e_2 result) {
+    private void finish(String tag, ChronosOperationResult result) {
         if (tag == null) {
             return;
         }

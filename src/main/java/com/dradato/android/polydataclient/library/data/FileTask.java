@@ -1,7 +1,8 @@
 package com.dradato.android.polydataclient.library.data;
 
-import com.c.a.e_2;
 import com.dradato.commons.http.HttpClientFactory;
+import com.redmadrobot.chronos.ChronosOperation;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +15,7 @@ import okio.Okio;
 /**
  * Downloads a url into a file; the action says what the file is for
  */
-public class FileTask extends com.c.a.d_2 {
+public class FileTask extends ChronosOperation<File> {
 
     public enum FileAction {
         SAVE, WALLPAPER_SET, WALLPAPER_CORP
@@ -46,7 +47,7 @@ public class FileTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Object a() {
+    public File run() {
         try {
             return download();
         } catch (IOException e) {
@@ -72,11 +73,11 @@ public class FileTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Class<? extends e_2<File>> b() {
+    public Class<? extends ChronosOperationResult<File>> getResultClass() {
         return FileLoader.class;
     }
 
-    public static final class FileLoader extends e_2<File> {
+    public static final class FileLoader extends ChronosOperationResult<File> {
 
     }
 }

@@ -1,16 +1,17 @@
 package com.dradato.android.polydataclient.library.data;
 
-import com.c.a.e_2;
 import com.dradato.polydata.android.storageclient.PolyClientException;
 import com.dradato.polydata.android.storageclient.model.IndexResponse;
+import com.redmadrobot.chronos.ChronosOperation;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
 /**
  * Loads the storage server's index, which the page queries then use
  */
-public class IndexTask extends com.c.a.d_2 {
+public class IndexTask extends ChronosOperation<IndexResponse> {
 
     @Override
-    public Object a() {
+    public IndexResponse run() {
         try {
             return PolyDataManager.getInstance().loadIndex();
         } catch (PolyClientException e) {
@@ -19,11 +20,11 @@ public class IndexTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Class<? extends e_2<IndexResponse>> b() {
+    public Class<? extends ChronosOperationResult<IndexResponse>> getResultClass() {
         return IndexLoader.class;
     }
 
-    public static final class IndexLoader extends e_2<IndexResponse> {
+    public static final class IndexLoader extends ChronosOperationResult<IndexResponse> {
 
     }
 }

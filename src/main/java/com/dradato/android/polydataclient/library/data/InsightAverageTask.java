@@ -2,9 +2,9 @@ package com.dradato.android.polydataclient.library.data;
 
 import android.content.Context;
 
-import com.c.a.e_2;
 import com.dradato.polydata.polyinsights.InsightResponse;
 import com.dradato.polydata.polyinsights.TimeInterval;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
 /**
  * Loads the average of an insight's values per key for a period, highest first
@@ -16,17 +16,17 @@ public class InsightAverageTask extends InsightSumTask {
     }
 
     @Override
-    public Object a() {
+    public InsightResponse run() {
         return InsightPolyTask.required(PolyDataManager.getInstance().getInsightsClient()
                 .fetchInsightAverage(context, insight, null, timeInterval));
     }
 
     @Override
-    public Class<? extends e_2<InsightResponse>> b() {
+    public Class<? extends ChronosOperationResult<InsightResponse>> getResultClass() {
         return InsightAverageLoader.class;
     }
 
-    public static final class InsightAverageLoader extends e_2<InsightResponse> {
+    public static final class InsightAverageLoader extends ChronosOperationResult<InsightResponse> {
 
     }
 }

@@ -2,9 +2,10 @@ package com.dradato.android.polydataclient.library.data;
 
 import android.content.Context;
 
-import com.c.a.e_2;
+import com.redmadrobot.chronos.ChronosOperation;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
-public class InsightLogTask extends com.c.a.d_2 {
+public class InsightLogTask extends ChronosOperation<Void> {
 
     private Context context;
 
@@ -22,12 +23,12 @@ public class InsightLogTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Object a() {
+    public Void run() {
         return logInsight2();
     }
 
     @Override
-    public Class<? extends e_2<Void>> b() {
+    public Class<? extends ChronosOperationResult<Void>> getResultClass() {
         return InsightLogResult.class;
     }
 
@@ -43,7 +44,7 @@ public class InsightLogTask extends com.c.a.d_2 {
     }
 
 
-    public static final class InsightLogResult extends e_2<Void> {
+    public static final class InsightLogResult extends ChronosOperationResult<Void> {
 
     }
 

@@ -2,14 +2,15 @@ package com.dradato.android.polydataclient.library.data;
 
 import android.content.Context;
 
-import com.c.a.e_2;
 import com.dradato.polydata.polyinsights.InsightResponse;
 import com.dradato.polydata.polyinsights.TimeInterval;
+import com.redmadrobot.chronos.ChronosOperation;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
 /**
  * Loads the count of each value of an insight for one poly in a period
  */
-public class InsightPolyTask extends com.c.a.d_2 {
+public class InsightPolyTask extends ChronosOperation<InsightResponse> {
 
     private final Context context;
 
@@ -27,13 +28,13 @@ public class InsightPolyTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Object a() {
+    public InsightResponse run() {
         return required(PolyDataManager.getInstance().getInsightsClient()
                 .fetchPolyInsights(context, insight, polyId, timeInterval));
     }
 
     @Override
-    public Class<? extends e_2<InsightResponse>> b() {
+    public Class<? extends ChronosOperationResult<InsightResponse>> getResultClass() {
         return InsightPolyLoader.class;
     }
 
@@ -47,7 +48,7 @@ public class InsightPolyTask extends com.c.a.d_2 {
         return response;
     }
 
-    public static final class InsightPolyLoader extends e_2<InsightResponse> {
+    public static final class InsightPolyLoader extends ChronosOperationResult<InsightResponse> {
 
     }
 }

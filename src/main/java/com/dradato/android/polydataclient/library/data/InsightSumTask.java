@@ -2,14 +2,15 @@ package com.dradato.android.polydataclient.library.data;
 
 import android.content.Context;
 
-import com.c.a.e_2;
 import com.dradato.polydata.polyinsights.InsightResponse;
 import com.dradato.polydata.polyinsights.TimeInterval;
+import com.redmadrobot.chronos.ChronosOperation;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
 /**
  * Loads the sum of an insight's values per key for a period, highest first
  */
-public class InsightSumTask extends com.c.a.d_2 {
+public class InsightSumTask extends ChronosOperation<InsightResponse> {
 
     protected final Context context;
 
@@ -24,17 +25,17 @@ public class InsightSumTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Object a() {
+    public InsightResponse run() {
         return InsightPolyTask.required(PolyDataManager.getInstance().getInsightsClient()
                 .fetchInsightSum(context, insight, null, timeInterval));
     }
 
     @Override
-    public Class<? extends e_2<InsightResponse>> b() {
+    public Class<? extends ChronosOperationResult<InsightResponse>> getResultClass() {
         return InsightSumLoader.class;
     }
 
-    public static final class InsightSumLoader extends e_2<InsightResponse> {
+    public static final class InsightSumLoader extends ChronosOperationResult<InsightResponse> {
 
     }
 }

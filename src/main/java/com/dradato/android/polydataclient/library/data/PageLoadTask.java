@@ -2,8 +2,10 @@ package com.dradato.android.polydataclient.library.data;
 
 import com.dradato.android.polydataclient.library.model.PolyQuery2;
 import com.dradato.polydata.android.storageclient.PolyClientException;
+import com.redmadrobot.chronos.ChronosOperation;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
-public class PageLoadTask extends com.c.a.d_2 {
+public class PageLoadTask extends ChronosOperation<PolyQuery2> {
 
     /**
      * Defaults to reloading the current page when setPage is never called.
@@ -11,7 +13,7 @@ public class PageLoadTask extends com.c.a.d_2 {
     private PageTarget page = PageTarget.CURRENT_PAGE;
 
     @Override
-    public Object a() {
+    public PolyQuery2 run() {
         return loadPage();
     }
 
@@ -20,8 +22,8 @@ public class PageLoadTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Class<? extends com.c.a.e_2<PolyQuery2>> b() {
-        return com.dradato.android.polydataclient.library.data.PageLoadTask.PageLoadResult.class;
+    public Class<? extends ChronosOperationResult<PolyQuery2>> getResultClass() {
+        return PageLoadResult.class;
     }
 
     /**
@@ -57,7 +59,7 @@ public class PageLoadTask extends com.c.a.d_2 {
         CURRENT_PAGE, NEXT, BACK
     }
 
-    public static final class PageLoadResult extends com.c.a.e_2<PolyQuery2> {
+    public static final class PageLoadResult extends ChronosOperationResult<PolyQuery2> {
 
     }
 

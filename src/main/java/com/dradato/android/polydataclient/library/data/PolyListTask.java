@@ -1,15 +1,16 @@
 package com.dradato.android.polydataclient.library.data;
 
-import com.c.a.e_2;
 import com.dradato.polydata.android.storageclient.PolyClientException;
 import com.dradato.polydata.domain.BasicPolyList;
+import com.redmadrobot.chronos.ChronosOperation;
+import com.redmadrobot.chronos.ChronosOperationResult;
 
 import java.util.List;
 
 /**
  * Loads the polys with the given ids, in the order of the ids
  */
-public class PolyListTask extends com.c.a.d_2 {
+public class PolyListTask extends ChronosOperation<BasicPolyList> {
 
     private final List<String> ids;
 
@@ -18,7 +19,7 @@ public class PolyListTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Object a() {
+    public BasicPolyList run() {
         try {
             return PolyDataManager.getInstance().findPolys(ids);
         } catch (PolyClientException e) {
@@ -27,11 +28,11 @@ public class PolyListTask extends com.c.a.d_2 {
     }
 
     @Override
-    public Class<? extends e_2<BasicPolyList>> b() {
+    public Class<? extends ChronosOperationResult<BasicPolyList>> getResultClass() {
         return PolyListLoader.class;
     }
 
-    public static final class PolyListLoader extends e_2<BasicPolyList> {
+    public static final class PolyListLoader extends ChronosOperationResult<BasicPolyList> {
 
     }
 }

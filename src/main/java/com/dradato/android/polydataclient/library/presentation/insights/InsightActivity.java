@@ -174,7 +174,7 @@ public class InsightActivity extends OperationActivity implements ListEventsList
             List<String> polyIds = new ArrayList<String>();
             // The ids are collected in the insight result's order and fetched as full polys by
             // PolyListTask under the same tag.
-            for (BasicPoly basicPoly : result.getResult().getData()) {
+            for (BasicPoly basicPoly : result.getOutput().getData()) {
                 polyIds.add(basicPoly._id());
             }
 
@@ -189,7 +189,7 @@ public class InsightActivity extends OperationActivity implements ListEventsList
         if (result.isSuccessful()) {
             List<String> polyIds = new ArrayList<String>();
             // Same follow-up as for averages: the ids go to PolyListTask in result order.
-            for (BasicPoly basicPoly : result.getResult().getData()) {
+            for (BasicPoly basicPoly : result.getOutput().getData()) {
                 polyIds.add(basicPoly._id());
             }
 
@@ -203,7 +203,7 @@ public class InsightActivity extends OperationActivity implements ListEventsList
         ProgressDialogHelper.dismiss();
         if (result.isSuccessful()) {
             // Storing the list here is what onSaveInstanceState keeps across recreation.
-            this.polyList = result.getResult();
+            this.polyList = result.getOutput();
             showPolyList();
         }
     }

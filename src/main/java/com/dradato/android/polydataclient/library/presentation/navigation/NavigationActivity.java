@@ -285,7 +285,7 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 		// page stays in the field while the placeholder replaces the grid.
 		ProgressDialogHelper.dismiss();
 		if (result.isSuccessful()) {
-			page = result.getResult();
+			page = result.getOutput();
 			updateContent();
 		} else {
 			showPlaceholder(getString(R.string.failed_to_load_content));

@@ -414,7 +414,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
         FileTask fileTask = new FileTask();
 
-        // No target file is given here; the downloaded file comes back through getResult() in
+        // No target file is given here; the downloaded file comes back through getOutput() in
         // onOperationFinished and is streamed into WallpaperManager.
         fileTask.setTarget((File) null);
         fileTask.setUrl(imageUrl);
@@ -681,7 +681,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
                     .show();
         } else {
 
-            FileTask.FileAction action = ((FileTask) loaderResult.getTask()).getAction();
+            FileTask.FileAction action = ((FileTask) loaderResult.getOperation()).getAction();
             if (action == FileTask.FileAction.SAVE) {
                 Snackbar.make(findViewById(AppResources.ViewIds.main_container), "Wallpaper downloaded", Snackbar.LENGTH_LONG)
                         .setAction("Close", new View.OnClickListener() {
@@ -697,7 +697,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
                 try {
                     // The wallpaper is applied from the file that the WALLPAPER_SET task
                     // downloaded.
-                    try (FileInputStream stream = new FileInputStream(loaderResult.getResult())) {
+                    try (FileInputStream stream = new FileInputStream(loaderResult.getOutput())) {
                         wallpaperManager.setStream(stream);
                     }
                     Snackbar.make(findViewById(AppResources.ViewIds.main_container), "Wallpaper updated", Snackbar.LENGTH_LONG)
@@ -722,7 +722,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
             if (action == FileTask.FileAction.WALLPAPER_CORP) {
 
-                File channelsFile = loaderResult.getResult();
+                File channelsFile = loaderResult.getOutput();
 
                 Intent sendIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -752,7 +752,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         } else {
             DialogFragment newFragment = new RateDialogFragment();
             Bundle arguments = new Bundle();
-            InsightResponse response = loaderResult.getResult();
+            InsightResponse response = loaderResult.getOutput();
             // With a null response, RateDialogFragment gets no "votes" argument.
             if (response != null) {
                 arguments.putSerializable("votes", response.getData());
