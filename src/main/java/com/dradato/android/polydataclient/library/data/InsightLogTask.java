@@ -9,22 +9,22 @@ public class InsightLogTask extends ChronosOperation<Void> {
 
     private Context context;
 
-    private String period;
-
     private String insight;
 
     private String key;
 
-    public InsightLogTask(Context context, String period, String insight, String key) {
+    private String value;
+
+    public InsightLogTask(Context context, String insight, String key, String value) {
         this.context = context;
-        this.period = period;
         this.insight = insight;
         this.key = key;
+        this.value = value;
     }
 
     @Override
     public Void run() {
-        return logInsight2();
+        return logInsight();
     }
 
     @Override
@@ -35,10 +35,10 @@ public class InsightLogTask extends ChronosOperation<Void> {
     /**
      * Sends the insight through the shared insights client. The Void result is always null.
      */
-    public Void logInsight2() {
+    public Void logInsight() {
 
         PolyDataManager.getInstance().getInsightsClient().logInsight(
-                context, period, insight, key);
+                context, insight, key, value);
 
         return null;
     }
