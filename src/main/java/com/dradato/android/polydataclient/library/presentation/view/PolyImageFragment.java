@@ -21,12 +21,12 @@ import java.util.HashMap;
 public class PolyImageFragment extends Fragment {
 
     /** Generate default fragment instance. */
-    public static PolyImageFragment newInstance(BasicPoly poly, Integer polyId) {
-        // polyId must not be null, because putInt unboxes it.
+    public static PolyImageFragment newInstance(BasicPoly poly, Integer imageIndex) {
+        // imageIndex must not be null, because putInt unboxes it.
         PolyImageFragment fragment = new PolyImageFragment();
         Bundle args = new Bundle();
         args.putSerializable("polyKey", poly);
-        args.putInt("polyId", polyId);
+        args.putInt("polyId", imageIndex);
         fragment.setArguments(args);
         return fragment;
     }
@@ -47,7 +47,7 @@ public class PolyImageFragment extends Fragment {
 
     /** Load image into webview */
     public void loadImage(View rootView) {
-        Object imageObj = PolyDataManager.getInstance().getViewConfig().getImageUrls(getPoly()).get(getPolyId());
+        Object imageObj = PolyDataManager.getInstance().getViewConfig().getImageUrls(getPoly()).get(getImageIndex());
         // A null lookup result stays null here and becomes the text "null" after String.valueOf
         // below.
         String imageUrl = (String) imageObj;
@@ -83,7 +83,7 @@ public class PolyImageFragment extends Fragment {
         webView.loadDataWithBaseURL(imageUrl, html, "text/html", "UTF-8", "");
     }
 
-    protected Integer getPolyId() {
+    protected Integer getImageIndex() {
         // Falls back to 0 when no id was stored.
         return getArguments().getInt("polyId", 0);
     }

@@ -135,7 +135,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
      * Get current poly id
      * @return number
      */
-    private Integer getPolyId() {
+    private Integer getImageIndex() {
         // The index into this poly's image URL list; it is 0 when no "polyId" extra was given.
         return getIntent().getExtras().getInt("polyId", 0);
     }
@@ -150,9 +150,9 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         List<String> imageUrls = PolyDataManager.getInstance().getViewConfig().getImageUrls(poly);
         int size = imageUrls.size();
         if (!PolyDataManager.getInstance().viewConfig.isPaged()) {
-            // getPolyId() + 1 is integer addition before any string joins in, so index 2 of 5 URLs
+            // getImageIndex() + 1 is integer addition before any string joins in, so index 2 of 5 URLs
             // titled "Cats" gives "3 / 5 Cats".
-            setTitle(getPolyId() + 1 + " / " +size + " " + polyTitle);
+            setTitle(getImageIndex() + 1 + " / " +size + " " + polyTitle);
         } else {
             setTitle(getPoly().fetch("title", ""));
         }
@@ -222,11 +222,11 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         }
     }
 
-    public void setPolyId(Integer polyId) {
+    public void setImageIndex(Integer imageIndex) {
         Bundle extras = getIntent().getExtras();
-        extras.putInt("polyId", polyId);
+        extras.putInt("polyId", imageIndex);
         // getExtras() hands back a copy of the bundle, so the changed copy has to be put back on
-        // the intent, or getPolyId() would keep returning the old index.
+        // the intent, or getImageIndex() would keep returning the old index.
         getIntent().putExtras(extras);
     }
 
@@ -258,10 +258,10 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         ProgressDialogHelper.show(this, getString(AppResources.StringIds.downloading));
 
         BasicPoly poly = getPoly();
-        Integer polyId = getPolyId();
+        Integer imageIndex = getImageIndex();
         List<String> imageUrls = PolyDataManager.getInstance().getViewConfig().getImageUrls(poly);
 
-        String imageUrl = imageUrls.get(polyId);
+        String imageUrl = imageUrls.get(imageIndex);
         FileTask fileTask = new FileTask();
 
         File file = new File(toPath);
@@ -335,7 +335,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         updateTitle();
         // The fragment reads its image index from its arguments, so the new index is written there
         // before loadImage; contentFragment must already exist with arguments and a view.
-        contentFragment.getArguments().putInt("polyId", getPolyId());
+        contentFragment.getArguments().putInt("polyId", getImageIndex());
         contentFragment.loadImage(contentFragment.getView());
     }
 
@@ -409,8 +409,8 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         ProgressDialogHelper.show(this, getString(AppResources.StringIds.setting_wallpaper));
 
         BasicPoly poly = getPoly();
-        Integer polyId = getPolyId();
-        String imageUrl = PolyDataManager.getInstance().getViewConfig().getImageUrls(poly).get(polyId);
+        Integer imageIndex = getImageIndex();
+        String imageUrl = PolyDataManager.getInstance().getViewConfig().getImageUrls(poly).get(imageIndex);
 
         FileTask fileTask = new FileTask();
 
@@ -429,8 +429,8 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         ProgressDialogHelper.show(this, getString(AppResources.StringIds.setting_wallpaper));
 
         BasicPoly poly = getPoly();
-        Integer polyId = getPolyId();
-        String imageUrl = PolyDataManager.getInstance().getViewConfig().getImageUrls(poly).get(polyId);
+        Integer imageIndex = getImageIndex();
+        String imageUrl = PolyDataManager.getInstance().getViewConfig().getImageUrls(poly).get(imageIndex);
 
         FileTask fileTask = new FileTask();
 
@@ -511,11 +511,11 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         PolyViewConfig viewConfig = PolyDataManager.getInstance().getViewConfig();
         String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         BasicPoly poly = getPoly();
-        Integer polyId = getPolyId();
+        Integer imageIndex = getImageIndex();
 
         List<String> imageUrls = viewConfig.getImageUrls(poly);
 
-        String imageUrl = imageUrls.get(polyId);
+        String imageUrl = imageUrls.get(imageIndex);
         String filePath = viewConfig.toImageUrl(PolyDataManager.getInstance().getFileName(imageUrl));
 
         String polyTitle = viewConfig.getPolyTitle(poly);
@@ -559,7 +559,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         updateTitle();
 
         contentFragment = PolyImageFragment
-                .newInstance(getPoly(), getPolyId());
+                .newInstance(getPoly(), getImageIndex());
         showFragment(contentFragment);
 
         // Shows the progress dialog again if a "loading_tag" task is still running when the
@@ -580,14 +580,14 @@ public class ViewActivity extends TaskActivity implements ViewHost {
             back.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    Integer polyId = getPolyId();
+                    Integer imageIndex = getImageIndex();
                     // Steps back one image, held at 0 so the index never goes negative.
-                    polyId--;
-                    if (polyId < 0) {
-                        polyId = 0;
+                    imageIndex--;
+                    if (imageIndex < 0) {
+                        imageIndex = 0;
                     }
 
-                    setPolyId(polyId);
+                    setImageIndex(imageIndex);
                     refresh();
                     updateTitle();
 
@@ -601,17 +601,17 @@ public class ViewActivity extends TaskActivity implements ViewHost {
             next.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    Integer polyId = getPolyId();
+                    Integer imageIndex = getImageIndex();
                     // Steps forward one image, held at the last URL (size - 1) so
-                    // imageUrls.get(polyId) stays in range for a non-empty list.
-                    polyId++;
+                    // imageUrls.get(imageIndex) stays in range for a non-empty list.
+                    imageIndex++;
                     List<String> imageUrls = PolyDataManager.getInstance().getViewConfig().getImageUrls(getPoly());
 
-                    if (polyId >= imageUrls.size()) {
-                        polyId = imageUrls.size() - 1;
+                    if (imageIndex >= imageUrls.size()) {
+                        imageIndex = imageUrls.size() - 1;
                     }
 
-                    setPolyId(polyId);
+                    setImageIndex(imageIndex);
                     refresh();
                     updateTitle();
 
