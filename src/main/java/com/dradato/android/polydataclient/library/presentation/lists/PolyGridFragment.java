@@ -116,15 +116,15 @@ public class PolyGridFragment extends Fragment {
                 // into performItemClick.
                 convertView.setTag(AppResources.ViewIds.grid_item_data, position);
                 PolyQuery2 query = getQuery();
-                BasicPoly basicPoly1 = query.getPolys().get(position);
+                BasicPoly poly = query.getPolys().get(position);
                 // When the query names a storage, the list entry supplies only its _id and the
                 // full poly is looked up in that storage.
                 if (query.getStorage() != null) {
                     PolyDataManager polyDataManager = PolyDataManager.getInstance();
-                    basicPoly1 = polyDataManager.findPoly(query.getStorage(), basicPoly1._id());
+                    poly = polyDataManager.findPoly(query.getStorage(), poly._id());
                 }
 
-                bindItem(basicPoly1, convertView);
+                bindItem(poly, convertView);
 
                 return convertView;
             }
@@ -136,10 +136,10 @@ public class PolyGridFragment extends Fragment {
             public void onItemClick(StaggeredGridView parent, View view, int position, long id) {
                 PolyQuery2 query = PolyGridFragment.this.getQuery();
 
-                BasicPoly basicPoly1 = query.getPolys().get(position);
+                BasicPoly poly = query.getPolys().get(position);
                 if (query.getStorage() != null) {
                     PolyDataManager polyDataManager = PolyDataManager.getInstance();
-                    basicPoly1 = polyDataManager.findPoly(query.getStorage(), basicPoly1._id());
+                    poly = polyDataManager.findPoly(query.getStorage(), poly._id());
                 }
 
                 FragmentActivity activity = getActivity();
@@ -148,7 +148,7 @@ public class PolyGridFragment extends Fragment {
                 if (!(activity instanceof ListEventsListener)) {
                     Log.w("warn", "No list events activity");
                 } else {
-                    ((ListEventsListener) activity).onPolySelected(position, basicPoly1);
+                    ((ListEventsListener) activity).onPolySelected(position, poly);
                 }
             }
         });

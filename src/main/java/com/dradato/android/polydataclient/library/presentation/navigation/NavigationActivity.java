@@ -191,10 +191,10 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		MenuItem item = menu.add("");
-		item.setIcon(R.drawable.back);
-		MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		MenuItem back = menu.add("");
+		back.setIcon(R.drawable.back);
+		MenuItemCompat.setShowAsAction(back, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+		back.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override
 			public boolean onMenuItemClick(MenuItem menuItem) {
@@ -211,10 +211,10 @@ public class NavigationActivity extends NavigationDrawerActivity implements List
 			}
 		});
 
-		MenuItem item2 = menu.add("");
-		item2.setIcon(R.drawable.next);
-		MenuItemCompat.setShowAsAction(item2, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-		item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		MenuItem next = menu.add("");
+		next.setIcon(R.drawable.next);
+		MenuItemCompat.setShowAsAction(next, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+		next.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override
 			public boolean onMenuItemClick(MenuItem menuItem) {

@@ -124,9 +124,9 @@ public class ViewActivity extends TaskActivity implements ViewHost {
         // changes to a returned poly are not kept between calls. The intent must carry extras
         // holding that key.
         @SuppressWarnings("unchecked")
-        HashMap stringHashMap = (HashMap) getIntent().getExtras().getSerializable("polyKey");
+        HashMap storedPoly = (HashMap) getIntent().getExtras().getSerializable("polyKey");
         BasicPoly poly = new BasicPoly();
-        poly.putAll(stringHashMap);
+        poly.putAll(storedPoly);
 
         return poly;
     }
@@ -192,12 +192,12 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The tag "content" lets the current image fragment be found again by tag.
-        beginTransaction.replace(AppResources.ViewIds.main_container, fragment, "content");
+        transaction.replace(AppResources.ViewIds.main_container, fragment, "content");
         // Allows committing even after the activity state has been saved, at the cost of this
         // replacement being lost if that state is restored.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void forceShowPopupIcons(PopupMenu popup) {
@@ -349,11 +349,11 @@ public class ViewActivity extends TaskActivity implements ViewHost {
             public boolean onMenuItemClick(MenuItem item) {
 
 
-                CharSequence colors[] = new CharSequence[] {"Crop wallpaper", "Set as is"};
+                CharSequence[] options = new CharSequence[] {"Crop wallpaper", "Set as is"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ViewActivity.this);
                 builder.setTitle("Set wallpaper");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -722,12 +722,12 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
             if (action == FileTask.FileAction.WALLPAPER_CORP) {
 
-                File channelsFile = loaderResult.getOutput();
+                File wallpaperFile = loaderResult.getOutput();
 
                 Intent sendIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 sendIntent.setType("image/*");
-                sendIntent.setDataAndType(Uri.parse("file://" +channelsFile.getAbsolutePath()), "image/*");
+                sendIntent.setDataAndType(Uri.parse("file://" +wallpaperFile.getAbsolutePath()), "image/*");
                 sendIntent.putExtra("mimeType", "image/*");
                 startActivity(Intent.createChooser(sendIntent, "Set as:"));
             }
