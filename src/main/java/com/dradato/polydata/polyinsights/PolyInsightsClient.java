@@ -74,8 +74,7 @@ public class PolyInsightsClient {
 
             // No status check before parsing; Jackson parse errors are IOExceptions, so a non-JSON
             // body also ends in null.
-            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
-            return insightResponse;
+            return OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
         } catch (IOException e) {
             Log.w("insights", "Failed to log insight " + insight);
         } finally {
@@ -108,8 +107,7 @@ public class PolyInsightsClient {
                     .build();
             response = httpClient.newCall( okHttpRequest ).execute();
 
-            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
-            return insightResponse;
+            return OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
         } catch (IOException e) {
             Log.w("insights", "Failed to log insight " + insight);
         } finally {
@@ -141,8 +139,7 @@ public class PolyInsightsClient {
                     .build();
             response = httpClient.newCall( okHttpRequest ).execute();
 
-            InsightResponse insightResponse = OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
-            return insightResponse;
+            return OBJECT_MAPPER.readValue(response.body().string(), InsightResponse.class);
         } catch (IOException e) {
             Log.w("insights", "Failed to log insight " + insight);
         } finally {

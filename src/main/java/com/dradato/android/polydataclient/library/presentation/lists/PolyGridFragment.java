@@ -89,8 +89,7 @@ public class PolyGridFragment extends Fragment {
         final BaseAdapter gridAdapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                int size = getQuery().getPolys().size();
-                return size;
+                return getQuery().getPolys().size();
             }
 
             @Override
@@ -120,8 +119,7 @@ public class PolyGridFragment extends Fragment {
                 // When the query names a storage, the list entry supplies only its _id and the
                 // full poly is looked up in that storage.
                 if (query.getStorage() != null) {
-                    PolyDataManager polyDataManager = PolyDataManager.getInstance();
-                    poly = polyDataManager.findPoly(query.getStorage(), poly._id());
+                    poly = PolyDataManager.getInstance().findPoly(query.getStorage(), poly._id());
                 }
 
                 bindItem(poly, convertView);
@@ -134,12 +132,11 @@ public class PolyGridFragment extends Fragment {
         gridView.setOnItemClickListener(new StaggeredGridView.OnItemClickListener() {
             @Override
             public void onItemClick(StaggeredGridView parent, View view, int position, long id) {
-                PolyQuery2 query = PolyGridFragment.this.getQuery();
+                PolyQuery2 query = getQuery();
 
                 BasicPoly poly = query.getPolys().get(position);
                 if (query.getStorage() != null) {
-                    PolyDataManager polyDataManager = PolyDataManager.getInstance();
-                    poly = polyDataManager.findPoly(query.getStorage(), poly._id());
+                    poly = PolyDataManager.getInstance().findPoly(query.getStorage(), poly._id());
                 }
 
                 FragmentActivity activity = getActivity();

@@ -47,10 +47,9 @@ public class PolyImageFragment extends Fragment {
 
     /** Load image into webview */
     public void loadImage(View rootView) {
-        Object imageObj = PolyDataManager.getInstance().getViewConfig().getImageUrls(getPoly()).get(getImageIndex());
+        String imageUrl = PolyDataManager.getInstance().getViewConfig().getImageUrls(getPoly()).get(getImageIndex());
         // A null lookup result stays null here and becomes the text "null" after String.valueOf
         // below.
-        String imageUrl = (String) imageObj;
         WebView webView = (WebView) rootView.findViewById(AppResources.ViewIds.webView);
         WebViewUtils.setupWebView(webView);
 

@@ -51,10 +51,10 @@ public class RateDialogFragment extends DialogFragment {
         if (votes != null) {
             // Only the first list entry's "stats" map is read. Its keys are star numbers as text;
             // for example, "3" maps to index 2, which is star3Txt.
-            HashMap votesStats = (HashMap) votes.get(0).fetch("stats");
+            HashMap votesStats = votes.get(0).fetch("stats");
             for (Map.Entry<String, Object> e : (Set<Map.Entry<String, Object>>) votesStats.entrySet()){
                 // A non-numeric key throws NumberFormatException.
-                int index = Integer.parseInt("" + e.getKey()) - 1;
+                int index = Integer.parseInt(e.getKey()) - 1;
                 if (index < 0) {
                     continue;
                 }

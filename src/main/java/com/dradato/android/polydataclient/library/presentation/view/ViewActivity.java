@@ -209,9 +209,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
                 if ("mPopup".equals(field.getName())) {
                     field.setAccessible(true);
                     Object menuPopupHelper = field.get(popup);
-                    Class<?> classPopupHelper = Class.forName(menuPopupHelper
-                            .getClass().getName());
-                    Method setForceIcons = classPopupHelper.getMethod(
+                    Method setForceIcons = menuPopupHelper.getClass().getMethod(
                             "setForceShowIcon", boolean.class);
                     setForceIcons.invoke(menuPopupHelper, true);
                     break;
@@ -416,7 +414,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
 
         // No target file is given here; the downloaded file comes back through getOutput() in
         // onOperationFinished and is streamed into WallpaperManager.
-        fileTask.setTarget((File) null);
+        fileTask.setTarget(null);
         fileTask.setUrl(imageUrl);
         fileTask.setAction(FileTask.FileAction.WALLPAPER_SET);
         runTask(fileTask, "document_downloading");
