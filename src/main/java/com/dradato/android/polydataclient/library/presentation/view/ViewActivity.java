@@ -239,7 +239,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
                 // Above API 22, storage permission is requested at runtime and the dialog opens
                 // only from onRequestPermissionsResult under code 200; older versions open it
                 // directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     requestPermissions(permissions, 200);
                 } else {
@@ -359,7 +359,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
                         // uses 201. These codes must match the cases in
                         // onRequestPermissionsResult.
                         if (which == 0) {
-                            if (Build.VERSION.SDK_INT > 22) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SET_WALLPAPER, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                 requestPermissions(permissions, 202);
                             } else {
@@ -368,7 +368,7 @@ public class ViewActivity extends TaskActivity implements ViewHost {
                         }
 
                         if (which == 1) {
-                            if (Build.VERSION.SDK_INT > 22) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SET_WALLPAPER, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                 requestPermissions(permissions, 201);
                             } else {
